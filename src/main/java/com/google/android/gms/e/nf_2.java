@@ -1,0 +1,17 @@
+package com.google.android.gms.e;
+
+class nf_2 implements Runnable {
+    final ne a;
+
+    nf_2(ne loader) {
+        this.a = loader;
+    }
+
+    public void run() {
+        // Does nothing if the load finished first and cleared the flag.
+        if (this.a.h.get()) {
+            qd.b("Timed out waiting for WebView to finish loading.");
+            this.a.d();
+        }
+    }
+}

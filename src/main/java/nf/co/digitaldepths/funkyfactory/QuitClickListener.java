@@ -1,0 +1,20 @@
+package nf.co.digitaldepths.funkyfactory;
+
+import android.view.View;
+
+class QuitClickListener implements View.OnClickListener {
+
+    final GameplayActivity activity;
+
+    QuitClickListener(GameplayActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Marks that quitting is why the pause dialog is closing.
+        activity.currentStreamId = 2;
+        activity.finish();
+    }
+}

@@ -1,0 +1,30 @@
+package nf.co.digitaldepths.funkyfactory;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ResumeDialogClickListener implements View.OnClickListener {
+
+    final GameplayActivity activity;
+	private final Dialog d;
+
+	ResumeDialogClickListener(GameplayActivity activity, Dialog d) {
+        super();
+        this.activity = activity;
+		this.d = d;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The completion listener is set again before restarting so the end of the music still
+		// opens the results.
+		GameplayActivity.paused = false;
+        d.dismiss();
+
+		GameplayActivity.mediaPlayer.setOnCompletionListener(activity.musicCompletionListener);
+		activity.musicLoading = true;
+
+		GameplayActivity.mediaPlayer.start();
+		GameplayActivity.soundPool.autoResume();
+	}
+}
