@@ -2,10 +2,10 @@ package nf.co.digitaldepths.funkyfactory;
 
 import nf.co.digitaldepths.funkyfactory.billing.util.BillingResult;
 import nf.co.digitaldepths.funkyfactory.billing.util.Inventory;
-import nf.co.digitaldepths.funkyfactory.billing.util.InventoryQueryListener;
 import nf.co.digitaldepths.funkyfactory.billing.util.Purchase;
+import nf.co.digitaldepths.funkyfactory.billing.util.QueryInventoryFinishedListener;
 
-class BillingInventoryListener implements InventoryQueryListener {
+class BillingInventoryListener implements QueryInventoryFinishedListener {
 
     final MenuMainActivity menuActivity;
 
@@ -14,7 +14,7 @@ class BillingInventoryListener implements InventoryQueryListener {
     }
 
     @Override
-    public void onInventoryQueried(BillingResult result,
+    public void onInventoryReceived(BillingResult result,
                   Inventory inventory) {
         // Results arriving after billing was cleared are ignored.
         if (menuActivity.billing != null) {
@@ -28,7 +28,7 @@ class BillingInventoryListener implements InventoryQueryListener {
             // A purchase only counts when it is present and verified; the stored flag is
             // overwritten either way, so a missing purchase sets it back to false.
             boolean adFree = p != null && MenuMainActivity.verifyPurchase(menuActivity, p);
-            menuActivity.prefs.edit().putBoolean(menuActivity.getString(R.string.ADS_FREE_FALLBACK), adFree)
+            menuActivity.preferences.edit().putBoolean(menuActivity.getString(R.string.ADS_FREE_FALLBACK), adFree)
                   .commit();
             menuActivity.refreshAdState();
         }

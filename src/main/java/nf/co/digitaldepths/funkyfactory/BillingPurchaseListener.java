@@ -27,7 +27,7 @@ class BillingPurchaseListener implements PurchaseFinishedListener {
                             Toast.LENGTH_LONG).show();
 
                     // Stored so the ad-free state holds even when billing later fails to set up.
-                    menuActivity.prefs.edit().putBoolean(menuActivity.getString(R.string.ADS_FREE_FALLBACK), true)
+                    menuActivity.preferences.edit().putBoolean(menuActivity.getString(R.string.ADS_FREE_FALLBACK), true)
                                    .commit();
                     menuActivity.refreshAdState();
                 }

@@ -17,7 +17,7 @@ class BillingSetupListener implements SetupFinishedListener {
         if (result.isFailure()) {  // problem
             menuActivity.refreshAdState();
         } else if (menuActivity.billing != null) { // all ok
-            menuActivity.billing.queryInventory(menuActivity.inventoryListener);
+            menuActivity.billing.queryInventoryAsync(menuActivity.inventoryListener);
         }
     }
 

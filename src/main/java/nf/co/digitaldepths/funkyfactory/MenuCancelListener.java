@@ -15,5 +15,6 @@ class MenuCancelListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 		// Keeps the page so the dialog can reopen where it was cancelled.
 		activity.instructionsPage = activity.instructionsDialog.getPage();	//update save page
+		activity.instructionsCancelled = true;
 	}
 }

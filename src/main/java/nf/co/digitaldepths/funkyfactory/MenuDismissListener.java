@@ -16,8 +16,11 @@ class MenuDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.dialogShowing = false;
-		// Cancel runs before dismiss, so this reset follows the saved page.
-		activity.instructionsPage = 0;	//for next time
+		// Cancel runs before dismiss: after a cancel the saved page is kept, after Close it resets.
+		if (!activity.instructionsCancelled) {
+			activity.instructionsPage = 0;	//for next time
+		}
+		activity.instructionsCancelled = false;
 		
 		SharedPreferences optionsPrefs = activity.getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), Context.MODE_PRIVATE);
 		

@@ -11,7 +11,7 @@ public abstract class MovingTarget {
 	 * The state field indexes the frame arrays, so it must stay within their length.
 	 */
 	public final byte stageCount = 2;
-	boolean finished = false;
+	boolean active = false;
 	short x = 71;
 	short elapsed = 0;
 	float y = 86.4F;

@@ -19,7 +19,7 @@ class PurchaseSetupListener implements SetupFinishedListener {
     }
 
     @Override
-    public void onSetupResult(BillingResult result) {
+    public void onSetupFinished(BillingResult result) {
         // If billing setup fails, the ad settings are applied using whatever is already stored in
         // preferences.
         if (result.isFailure()) {

@@ -102,6 +102,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.splash_screen);
+        handler = new Handler();
         gestureDetector = new GestureDetector(SplashActivity.this, gestureListener);
 
         // The repeating timer task is only scheduled from API 11 on.

@@ -20,7 +20,7 @@ class SplashVideoErrorListener implements MediaPlayer.OnErrorListener {
 		if (splashActivity.largeSource) {
 			splashActivity.largeSource = false;
 			splashActivity.smallSource = true;
-			splashActivity.videoView.setVideoURI(Uri.parse("android.resource://" + splashActivity.getPackageName() + "/" + R.raw.first_small));
+			splashActivity.videoView.setVideoURI(Uri.parse("android.resource://" + splashActivity.getPackageName() + "/" + R.raw.ddintro_s));
 			splashActivity.videoView.start();
 		} else {
 			splashActivity.smallSource = false;

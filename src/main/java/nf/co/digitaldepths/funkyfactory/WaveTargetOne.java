@@ -15,7 +15,7 @@ public class WaveTargetOne extends MovingTarget {
 	}
 	
 	public void reset() {
-		finished = false;
+		active = false;
 		x = 71;
 		elapsed = 0;
 		y = 86.4F;

@@ -17,7 +17,7 @@ public class WaveTargetThree extends MovingTarget {
 	}
 	
 	public void reset() {
-		finished = false;
+		active = false;
 		x = 71;
 		elapsed = 0;
 		y = 86.8F;

@@ -20,7 +20,7 @@ public class WaveTargetTwo extends MovingTarget {
 	}
 	
 	public void reset() {
-		finished = false;
+		active = false;
 		xPosition = 81;
 		elapsed = 0;
 		y = 86.4F;

@@ -1,0 +1,7 @@
+package nf.co.digitaldepths.funkyfactory.billing.util;
+
+/** Notified when billing setup has finished. */
+public interface SetupFinishedListener {
+
+    void onSetupFinished(BillingResult result);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK (no ad server exists here).
+package com.google.android.gms.ads;
+
+public class AdListener {
+    /** An ad loaded. */
+    public void a() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
