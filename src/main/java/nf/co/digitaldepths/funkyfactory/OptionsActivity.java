@@ -254,9 +254,11 @@ public class OptionsActivity extends Activity {
         musicPlayer = null;
 
         loadMusic(((MusicTrack)tracks.get(currentTrack)).getTrackId(), endMode == 0);
-        // A new player has no listeners, so both are set again here.
+        // A new player has no listeners, so both are set again here; MediaPlayer.create has
+        // already prepared it, so the prepared listener is run at once.
         musicPlayer.setOnPreparedListener(preparedListener);
         musicPlayer.setOnCompletionListener(completionListener);
+        preparedListener.onPrepared(musicPlayer);
 
         if (!playOnResume) {
             titleView.setText(((MusicTrack)tracks.get(currentTrack)).getTitle());
