@@ -1,3 +1,4 @@
+// Stand-in for the app store's billing service (no store exists here).
 package com.android.vending.billing;
 
 import java.util.ArrayList;
