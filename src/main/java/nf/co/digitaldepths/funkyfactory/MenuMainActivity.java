@@ -111,8 +111,7 @@ public class MenuMainActivity extends Activity {
 
     /** A purchase counts only for the ad-free item with the payload the purchase flow sent. */
     static boolean verifyPurchase(Context context, Purchase purchase) {
-        return purchase != null
-                && context.getString(R.string.SKU_AD_FREE).equals(purchase.getSku())
+        return context.getString(R.string.SKU_AD_FREE).equals(purchase.getSku())
                 && "".equals(purchase.getDeveloperPayload());
     }
 

@@ -79,8 +79,7 @@ public class ResultActivity extends Activity {
     }
 
     private float musicVolume() {
-        return (float) (0.01 * getSharedPreferences(getString(R.string.PREFS_OPTNS), MODE_PRIVATE)
-                .getInt(getString(R.string.SETTING_MUS_VOL), 50));
+        return (float) (0.01 * preferences.getInt(getString(R.string.SETTING_MUS_VOL), 50));
     }
 
     private void showFigure(int viewId, int formatId, Object... figures) {
@@ -196,7 +195,8 @@ public class ResultActivity extends Activity {
             musicPlayer.release();
         }
         musicPlayer = MediaPlayer.create(this, endingTracks[ending]);
-        musicPlayer.setVolume(musicVolume(), musicVolume());
+        float volume = musicVolume();
+        musicPlayer.setVolume(volume, volume);
         musicPlayer.setOnCompletionListener(new MusicRestartListener(this));
 
         findViewById(R.id.btnShare).setOnClickListener(new ShareClickListener(this));

@@ -41,13 +41,8 @@ public class BillingHelper {
 
     /** Reads the items the store says are owned into an inventory. */
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        if (!setupDone) {
-            BillingResult result = new BillingResult(BillingResult.ERROR);
-            post(() -> listener.onInventoryReceived(result, null));
-            return;
-        }
-        List<String[]> owned = InAppBillingService.getPurchases(packageName);
-        if (owned == null) {    // the store erred
+        List<String[]> owned = setupDone ? InAppBillingService.getPurchases(packageName) : null;
+        if (owned == null) {    // setup not done, or the store erred
             BillingResult result = new BillingResult(BillingResult.ERROR);
             post(() -> listener.onInventoryReceived(result, null));
             return;
