@@ -339,6 +339,13 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
     }
 
     private void loadObjectQueues() {
+        // The queues are refilled from empty, while the totals count every time in the chart.
+        doughnutQueue.clear();
+        eclairQueue.clear();
+        hatQueue.clear();
+        int doughnutCount = 0;
+        int eclairCount = 0;
+        int hatCount = 0;
         try {
             // Each section header ("Doughnuts", "Eclairs", "Hats") is followed by integer media
             // times, one per line. The first non-integer line ends that section and is then
@@ -357,6 +364,7 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
                         if (!isPastWindow(Integer.parseInt(line))) {
                             doughnutQueue.add(Integer.parseInt(line));
                         }
+                        doughnutCount++;
                         line = reader.readLine();
                     }
                 } else if (line.equals("Eclairs")) {
@@ -365,6 +373,7 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
                         if (!isPastWindow(Integer.parseInt(line))) {
                             eclairQueue.add(Integer.parseInt(line));
                         }
+                        eclairCount++;
                         line = reader.readLine();
                     }
                 } else if (line.equals("Hats")) {
@@ -373,6 +382,7 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
                         if (!isPastWindow(Integer.parseInt(line))) {
                             hatQueue.add(Integer.parseInt(line));
                         }
+                        hatCount++;
                         line = reader.readLine();
                     }
                 } else {
@@ -382,16 +392,16 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
             }
 
             // The stream is not closed if reading throws. The totals below are still set from
-            // whatever was queued before the failure.
+            // whatever was counted before the failure.
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        GameplayActivity.totalDoughnuts = doughnutQueue.size();
+        GameplayActivity.totalDoughnuts = doughnutCount;
         // Each eclair counts as two toward the total, unlike doughnuts and hats.
-        GameplayActivity.totalEclairs = eclairQueue.size() * 2;
-        GameplayActivity.totalHats = hatQueue.size();
+        GameplayActivity.totalEclairs = eclairCount * 2;
+        GameplayActivity.totalHats = hatCount;
     }
 
     // Recycle potentially large bitmaps to free up space on destroy

@@ -38,6 +38,8 @@ public class ResultActivity extends Activity {
     private static final int[] endingKeys = { R.string.UNLCKD_ENDNG_BAD, R.string.UNLCKD_ENDNG_GOOD,
                                               R.string.UNLCKD_ENDNG_GREAT };
 
+    private static final String UNANNOUNCED_KEY = "unannouncedText";
+
     static MediaPlayer musicPlayer;
     boolean musicLooped = false;
     boolean loopHandlingRequested = false;
@@ -179,7 +181,8 @@ public class ResultActivity extends Activity {
         ((TextView) findViewById(R.id.txtVwEnding))
                 .setText(perfect ? R.string.ending_perfect : endingNames[ending]);
 
-        // Only a fresh result stores unlocks; a recreated screen has announced them already.
+        // Only a fresh result stores unlocks; a recreated screen announces what its predecessor
+        // had not announced yet.
         if (savedInstanceState == null) {
             SharedPreferences unlockables = getSharedPreferences(getString(R.string.PREFS_UNLCKBLS), MODE_PRIVATE);
             unlockedText = getString(R.string.unlocked);
@@ -189,6 +192,9 @@ public class ResultActivity extends Activity {
                 unlock(unlockables, R.string.UNLCKD_ENDNG_PERFECT, R.string.ending_perfect);
             }
             loopHandlingRequested = !unlockedText.equals(getString(R.string.unlocked));
+        } else {
+            unlockedText = savedInstanceState.getString(UNANNOUNCED_KEY);
+            loopHandlingRequested = unlockedText != null;
         }
 
         if (musicPlayer != null) {
@@ -209,6 +215,14 @@ public class ResultActivity extends Activity {
 
         billingHelper = new BillingHelper(this);
         billingHelper.startSetup(new PurchaseSetupListener(this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (loopHandlingRequested || loopHandlingPending) {
+            outState.putString(UNANNOUNCED_KEY, unlockedText);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package nf.co.digitaldepths.funkyfactory;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 
 class ResumeDialogClickListener implements View.OnClickListener {
 
@@ -26,5 +27,6 @@ class ResumeDialogClickListener implements View.OnClickListener {
 
 		GameplayActivity.mediaPlayer.start();
 		GameplayActivity.soundPool.autoResume();
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 }

@@ -75,6 +75,36 @@ public class GameplayActivityTest {
         scene.onDraw(canvas);
     }
 
+    /** Creates the surface, lets the render thread post the given frames, then destroys it. */
+    private static void runRenderThread(GameSceneSurface scene, int frames) throws Exception {
+        CanvasHolder holder = (CanvasHolder) scene.getHolder();
+        int target = holder.posted.get() + frames;
+        holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
+        long end = System.currentTimeMillis() + 30000;
+        while (holder.posted.get() < target && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        holder.getCallbacks().forEach(callback -> callback.surfaceDestroyed(holder));
+        assertTrue(holder.posted.get() >= target);
+    }
+
+    /** Runs frames until the next doughnut enters the belt, then punches it in its window. */
+    private static int punchNextDoughnut(GameplayActivity game, GameSceneSurface scene) {
+        Canvas canvas = new Canvas(new CanvasHolder().bitmap);
+        for (int i = 0; i < 200 && !GameSceneSurface.leftPressed; i++) {
+            frame(scene, canvas);
+        }
+        int entered = GameplayActivity.mediaPosition;
+        for (int i = 1; i < 34; i++) {
+            frame(scene, canvas);
+        }
+        touch(game, MotionEvent.ACTION_DOWN);
+        frame(scene, canvas);
+        frame(scene, canvas);
+        touch(game, MotionEvent.ACTION_UP);
+        return entered;
+    }
+
     @Test
     public void playFromMenuStartsMusicAndTheRenderThreadDrawsTheScene() throws Exception {
         MenuMainActivity menu = Robolectric.buildActivity(MenuMainActivity.class).setup().get();
@@ -84,17 +114,10 @@ public class GameplayActivityTest {
         assertTrue(GameplayActivity.mediaPlayer.isPlaying());
 
         GameSceneSurface scene = game.findViewById(R.id.gameSceneSurface);
-        CanvasHolder holder = (CanvasHolder) scene.getHolder();
-        holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
-        long end = System.currentTimeMillis() + 30000;
-        while (holder.posted.get() < 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        scene.surfaceDestroyed(holder);
-        assertTrue(holder.posted.get() >= 3);
+        runRenderThread(scene, 3);
         assertEquals(400, GameplayActivity.spawnCount);
         assertEquals(88, GameplayActivity.totalDoughnuts);
-        assertNotEquals(0, holder.bitmap.getPixel(200, 150));
+        assertNotEquals(0, ((CanvasHolder) scene.getHolder()).bitmap.getPixel(200, 150));
     }
 
     @Test
@@ -117,25 +140,15 @@ public class GameplayActivityTest {
     public void chartDoughnutComesOnTheMusicClockAndACleanPunchScoresTwo() {
         GameplayActivity game = start().get();
         GameSceneSurface scene = game.findViewById(R.id.gameSceneSurface);
-        Canvas canvas = new Canvas(new CanvasHolder().bitmap);
         scene.bitmapScale = 300 / 703.0;
         scene.drawScale = 3;
         GameSceneSurface.centerX = 200;
         scene.loadBitmaps();
         scene.createSprites();
         scene.reset();
-        for (int i = 0; i < 200 && !GameSceneSurface.leftPressed; i++) {
-            frame(scene, canvas);
-        }
+        int entered = punchNextDoughnut(game, scene);
         // The chart's first doughnut is at 4000 ms: it enters the belt 1183 ms before.
-        assertTrue(GameplayActivity.mediaPosition >= 2817 && GameplayActivity.mediaPosition < 2850);
-        for (int i = 1; i < 34; i++) {
-            frame(scene, canvas);
-        }
-        touch(game, MotionEvent.ACTION_DOWN);
-        frame(scene, canvas);
-        frame(scene, canvas);
-        touch(game, MotionEvent.ACTION_UP);
+        assertTrue(entered >= 2817 && entered < 2850);
         assertEquals(2, GameplayActivity.playerScore);
         assertEquals(1, GameplayActivity.hitDoughnuts);
         assertEquals(1, GameplayActivity.hitStreak);
@@ -197,16 +210,24 @@ public class GameplayActivityTest {
     }
 
     @Test
-    public void chartIsReadFromTheAssetSkippingTargetsAlreadyPast() {
-        // Doughnuts 4000 and 5000 close their windows at 3317 and 4317 ms.
-        int[][] cases = {{0, 88}, {4317, 87}, {4318, 86}};
-        for (int[] c : cases) {
-            GameplayActivity.mediaPosition = c[0];
-            new GameSceneSurface(RuntimeEnvironment.getApplication()).reset();
-            assertEquals(c[1], GameplayActivity.totalDoughnuts);
-            assertEquals(37 * 2, GameplayActivity.totalEclairs);
-            assertEquals(25, GameplayActivity.totalHats);
-        }
+    public void aRoundLeftAndResumedMidWayKeepsTheChartsTotalsAndScoresATargetOnce() throws Exception {
+        GameplayActivity game = start().get();
+        GameSceneSurface scene = game.findViewById(R.id.gameSceneSurface);
+        runRenderThread(scene, 1);
+        idle(3500);
+        // Leaving destroys the surface and returning creates it again, reloading the chart.
+        runRenderThread(scene, 1);
+        scene.loadBitmaps();
+        int entered = punchNextDoughnut(game, scene);
+        // The 4000 ms doughnut's window closed at 3317 ms; the 5000 ms one enters at 3817 ms.
+        assertTrue(entered >= 3817 && entered < 3850);
+        assertEquals(1, GameplayActivity.hitDoughnuts);
+        assertEquals(2, GameplayActivity.playerScore);
+        idle(161000);
+        Intent result = shadowOf(game).getNextStartedActivity();
+        assertEquals(88, result.getIntExtra("totalDoughnutsValue", -1));
+        assertEquals(74, result.getIntExtra("totalEclairsValue", -1));
+        assertEquals(25, result.getIntExtra("totalHatsValue", -1));
     }
 
     @Test
@@ -235,6 +256,8 @@ public class GameplayActivityTest {
         Dialog dialog = openPauseDialog(game);
         dialog.findViewById(R.id.btncontinue).performClick();
         assertFalse(dialog.isShowing() || GameplayActivity.paused);
+        assertNotEquals(0, game.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertTrue(GameplayActivity.mediaPlayer.isPlaying());
         idle(161000);
         assertEquals(ResultActivity.class.getName(),

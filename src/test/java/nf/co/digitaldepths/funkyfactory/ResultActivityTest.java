@@ -132,6 +132,21 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void rotationBeforeTheFirstLoopKeepsTheUnlockNewsButNotOnceShown() {
+        ActivityController<ResultActivity> c = result(10, 50, 2, 3, 10, 0, 5, 2, 4);
+        idle(500);
+        c.recreate();
+        idle(1100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Unlocked:\nThe music player in Options\nBad ending",
+                ((TextView) dialog.findViewById(R.id.txtVwUnlocked)).getText().toString());
+        dialog.findViewById(R.id.btnDialogClose).performClick();
+        c.recreate();
+        idle(2200);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void shareOffersAChooserCarryingTheScore() {
         ResultActivity a = result(123, 0, 0, 1, 2, 0, 0, 0, 0).get();
         a.findViewById(R.id.btnShare).performClick();
