@@ -18,7 +18,7 @@ public class GameRenderThread extends Thread
     public static int previousFrameCount = 0;
     
     /** boolean to indicating when the animation thread is running */
-    private boolean running = false;
+    private volatile boolean running = false;
     
     /** the GameSceneSurface instance that this thread manages */
     private GameSceneSurface scene;

@@ -88,11 +88,12 @@ public class GameplayActivity extends Activity
     public static Vibrator vibrator;
     private static Random random;
     int currentStreamId = -1;
+    private Dialog pauseDialog;
 
     // repeating timer task, scheduled on API 11+
     private Timer timer = new Timer();
     /**
-     * Runs every 2 s from onCreate on API 11+; cancelled in openResultScreen.
+     * Runs every 2 s from onCreate on API 11+; cancelled in openResultScreen and onDestroy.
      */
     private TimerTask timerTask = new GameplayHideUiTimerTask(this);
 
@@ -264,7 +265,7 @@ public class GameplayActivity extends Activity
         soundPool.autoPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        final Dialog dialog = new Dialog(GameplayActivity.this);
+        final Dialog dialog = pauseDialog = new Dialog(GameplayActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pause_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -352,9 +353,9 @@ public class GameplayActivity extends Activity
 
         ((Button)findViewById(R.id.linLytOptns)).setOnClickListener(optionsClickListener);
 
-        // Only a fresh start resets the stats and starts the music; on recreation the static
-        // values are kept.
-        if (savedInstanceState == null) {
+        // Only a fresh start, or a restore whose player ended with the process, resets the stats
+        // and starts the music; on recreation the static values are kept.
+        if (savedInstanceState == null || mediaPlayer == null) {
             playerScore = 0;
             armSwings = 0;
             hitStreak = 0;
@@ -379,7 +380,11 @@ public class GameplayActivity extends Activity
         }
 
         random = new Random();
-        // Effects are loaded into a new pool on every onCreate, including recreation.
+        // Effects are loaded into a new pool on every onCreate, including recreation; the old pool
+        // is released first.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = createSoundPool();
 
         // load sfx
@@ -401,6 +406,10 @@ public class GameplayActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        timer.cancel();
+        if (pauseDialog != null) {
+            pauseDialog.dismiss();
+        }
 
         if (musicLoading && mediaPlayer != null)
         {

@@ -48,6 +48,13 @@ public class HeadphoneActivity extends Activity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause()
     {
         handler.removeCallbacks(handlerTask);

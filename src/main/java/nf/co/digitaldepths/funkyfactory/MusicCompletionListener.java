@@ -55,10 +55,9 @@ class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
             if (activity.progressHandler != null) {
                 activity.progressHandler.removeCallbacks(activity.progressUpdater);
             }
-            // The list is rebuilt only when it already has tracks; if it is empty or null, the
-            // size() call below fails.
-            if (activity.tracks != null && !activity.tracks.isEmpty()) {
-                activity.buildTrackList();
+            // A missing or empty list is rebuilt before the size() call below.
+            if (activity.tracks == null || activity.tracks.isEmpty()) {
+                activity.tracks = activity.buildTrackList();
             }
             // Wraps to 0 past the last track, for example index 4 of 5 becomes 0.
             OptionsActivity.currentTrack++;
@@ -71,8 +70,8 @@ class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
             if (activity.progressHandler != null) {
                 activity.progressHandler.removeCallbacks(activity.progressUpdater);
             }
-            if (activity.tracks != null && !activity.tracks.isEmpty()) {
-                activity.buildTrackList();
+            if (activity.tracks == null || activity.tracks.isEmpty()) {
+                activity.tracks = activity.buildTrackList();
             }
             Random nextSong = new Random();
             // Picks any index from 0 to size − 1, which may be the track that just ended.

@@ -371,10 +371,13 @@ public class OptionsActivity extends Activity {
     }
 
     @Override protected void onDestroy() {
-        // Only pauses; the static player outlives this activity.
+        // Only pauses; the static player outlives this activity, so it drops this activity's
+        // listeners.
         if (musicPlayer.isPlaying()) {
             musicPlayer.pause();
         }
+        musicPlayer.setOnPreparedListener(null);
+        musicPlayer.setOnCompletionListener(null);
         super.onDestroy();
     }
 

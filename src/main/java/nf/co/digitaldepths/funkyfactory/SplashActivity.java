@@ -88,6 +88,9 @@ public class SplashActivity extends Activity {
      * firing.
      */
     final void openHeadphoneScreen() {
+        if (videoView == null) {
+            return;
+        }
 
         startActivity(new Intent(SplashActivity.this, HeadphoneActivity.class));
         if (videoView.isPlaying()) {
@@ -118,9 +121,9 @@ public class SplashActivity extends Activity {
         videoView = (VideoView)findViewById(R.id.vidVwSplash);
 
         try {
-            // The video resource is referenced by its numeric id in the URI.
+            // The video resource is referenced by its id in the URI.
             videoView.setVideoURI(Uri.parse("android.resource://"
-                    + getPackageName() + "/2131034113"));
+                    + getPackageName() + "/" + largeVideoResource));
             videoView.setOnPreparedListener(preparedListener);
             videoView.setOnCompletionListener(completionListener);
             videoView.setOnErrorListener(errorListener);
@@ -128,6 +131,11 @@ public class SplashActivity extends Activity {
             // If the video cannot be set up, the splash is skipped.
             openHeadphoneScreen();
         }
+    }
+
+    @Override protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override protected void onPause() {
@@ -156,7 +164,7 @@ public class SplashActivity extends Activity {
             && !largeSource && smallSource) {
             videoView.setVideoURI(Uri.parse("android.resource://"
                                                     + getPackageName()
-                                                    + "/2131034114"));
+                                                    + "/" + smallVideoResource));
         }
     }
 

@@ -59,7 +59,7 @@ public class WaveTargetTwo extends MovingTarget {
 						GameplayActivity.playEclairHitSound(true);
 						++GameplayActivity.hitEclairs;
 						++GameplayActivity.hitStreak;
-					} else if (xPosition < -11 && xPosition > -19) {
+					} else if (xPosition < -11 && xPosition > -19 && state < 2) {
 						if (state == 1) {	//destroy
 							state = 2;
 							GameSceneSurface.vibrate(50);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.*;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.*;
 
@@ -184,14 +185,15 @@ public class GameplayActivityTest {
         slide(33, () -> eclair.update(canvas, 0));
         assertEquals(2, scoreOf(() -> eclair.update(canvas, 6)));
         slide(14, () -> eclair.update(canvas, 0));
-        assertEquals(3, scoreOf(() -> eclair.update(canvas, 6)));
+        // A punch held into the next frame of the window counts once.
+        assertEquals(3, scoreOf(() -> slide(2, () -> eclair.update(canvas, 6))));
         assertEquals(4, GameplayActivity.hitStreak);
         // Missing the first window breaks the streak; a second-window hit scores 2.
         WaveTargetTwo late = new WaveTargetTwo(1, (byte) 6);
         late.reset();
         slide(48, () -> late.update(canvas, 0));
         assertEquals(0, GameplayActivity.hitStreak);
-        assertEquals(2, scoreOf(() -> late.update(canvas, 6)));
+        assertEquals(2, scoreOf(() -> slide(2, () -> late.update(canvas, 6))));
         assertEquals(3, GameplayActivity.hitEclairs);
 
         WaveTargetThree hat = new WaveTargetThree(1, (byte) 6);
@@ -228,6 +230,22 @@ public class GameplayActivityTest {
         assertEquals(88, result.getIntExtra("totalDoughnutsValue", -1));
         assertEquals(74, result.getIntExtra("totalEclairsValue", -1));
         assertEquals(25, result.getIntExtra("totalHatsValue", -1));
+    }
+
+    @Test
+    public void aRoundRestoredAfterItsProcessEndedReopensPausedAtItsMusicPosition() {
+        ActivityController<GameplayActivity> before = start();
+        GameplayActivity.mediaPlayer.seekTo(30000);
+        idle(0);
+        Bundle saved = new Bundle();
+        before.pause().saveInstanceState(saved).stop();
+        // The process ends, and the static player with it.
+        GameplayActivity.mediaPlayer = null;
+        Robolectric.buildActivity(GameplayActivity.class).setup(saved);
+        idle(0);
+        assertEquals(30000, GameplayActivity.mediaPlayer.getCurrentPosition());
+        assertFalse(GameplayActivity.mediaPlayer.isPlaying());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package nf.co.digitaldepths.funkyfactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,21 @@ public class SplashActivityTest {
         assertNull(next(tapped));
         touch(tapped, MotionEvent.ACTION_DOWN, t + 150, t + 150);
         assertEquals(HeadphoneActivity.class.getName(), next(tapped));
+        // A second double tap before the splash is gone opens nothing more.
+        touch(tapped, MotionEvent.ACTION_UP, t + 150, t + 200);
+        touch(tapped, MotionEvent.ACTION_DOWN, t + 400, t + 400);
+        touch(tapped, MotionEvent.ACTION_UP, t + 400, t + 450);
+        touch(tapped, MotionEvent.ACTION_DOWN, t + 550, t + 550);
+        assertNull(next(tapped));
+    }
+
+    @Test
+    public void leavingTheSplashWithBackStopsItsTimer() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(500);
+        idle(0);
+        Thread.sleep(2000);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
