@@ -22,12 +22,11 @@ class MenuAdListener extends com.google.android.gms.ads.AdListener {
     }
 
     /**
-     * Called by the ads library when an ad loads; a() is the library's own name for this callback
-     * and must stay as it is to override it.
+     * Called by the ads library when an ad loads.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         // With the ad-free flag set, the loaded ad is not shown and the fallback is switched off
         // instead.
         if (activity.preferences.getBoolean(activity.getString(R.string.ADS_FREE_FALLBACK), false)) {

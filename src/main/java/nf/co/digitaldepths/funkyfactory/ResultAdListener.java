@@ -20,12 +20,11 @@ class ResultAdListener extends com.google.android.gms.ads.AdListener {
     }
 
     /**
-     * Called by the ads library when an ad loads; a() must match the library's name for this
-     * callback.
+     * Called by the ads library when an ad loads.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         // With the ad-free flag set, the loaded ad is not shown and the fallback is turned off
         // instead.
         if (activity.preferences.getBoolean(activity.getString(R.string.ADS_FREE_FALLBACK), false)) {

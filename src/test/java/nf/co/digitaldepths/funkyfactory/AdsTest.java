@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
-import com.google.android.gms.ads.d.e.a_2;
+import com.google.android.gms.ads.d.e.a;
 import com.google.android.gms.ads.d.e.c;
 import com.google.android.gms.e.ne;
 import com.google.android.gms.e.no;
@@ -98,7 +98,7 @@ public class AdsTest {
             int loads;
 
             Task(Recorder view) {
-                super(RuntimeEnvironment.getApplication(), new pt(new a_2("unit", "req"),
+                super(RuntimeEnvironment.getApplication(), new pt(new a("unit", "req"),
                         new c("body", null, null, 0L, 0L, null, null, false, false, false, null,
                                 false, null, null), 0L, null, false), view, view);
             }

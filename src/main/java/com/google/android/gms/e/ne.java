@@ -32,8 +32,8 @@ public abstract class ne implements rj, td {
      * Builds the response passed to the listener, carrying the given error code.
      */
     private ps b(int error) {
-        com.google.android.gms.ads.d.e.a_2 adRequest = this.d.a;
-        return new ps(adRequest.d, this.c, this.e.e, error, this.e.g_3, this.e.k,
+        com.google.android.gms.ads.d.e.a adRequest = this.d.a;
+        return new ps(adRequest.d, this.c, this.e.e, error, this.e.g, this.e.k,
                 this.e.m, this.e.l, adRequest.j, this.e.i, null, null, null, null, null, this.e.j,
                 this.d.d, this.e.h, this.d.f, this.e.o, this.e.p, this.d.h, null,
                 this.e.E, this.e.F, this.e.G, this.e.H);
@@ -45,7 +45,7 @@ public abstract class ne implements rj, td {
      */
     public final Void a() {
         com.google.android.gms.c.b.ay.b("Webview render task needs to be called on UI thread.");
-        this.g = new nf_2(this);
+        this.g = new nf(this);
         qw.a.postDelayed(this.g, ((Long) cm.ay.c()).longValue());
         b();
         return null;

@@ -7,7 +7,7 @@ import java.util.List;
 /** The ad response. */
 public final class c {
     public final String e;
-    public final List<String> g_3;
+    public final List<String> g;
     public final List<String> k;
     public final long m;
     public final long l;
@@ -28,10 +28,10 @@ public final class c {
                 Collections.<String>emptyList(), null);
     }
 
-    public c(String e, List<String> g_3, List<String> k, long m, long l, String i, String j,
+    public c(String e, List<String> g, List<String> k, long m, long l, String i, String j,
             boolean h, boolean o, boolean p, String E, boolean F, List<String> G, String H) {
         this.e = e;
-        this.g_3 = g_3;
+        this.g = g;
         this.k = k;
         this.m = m;
         this.l = l;

@@ -1,9 +1,9 @@
 package com.google.android.gms.e;
 
-class nf_2 implements Runnable {
+class nf implements Runnable {
     final ne a;
 
-    nf_2(ne loader) {
+    nf(ne loader) {
         this.a = loader;
     }
 
