@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 public class GameRenderThread extends Thread 
 {
     /** the media position recorded at the start of the previous render cycle */
-    public static int previousFrameCount = 0;
+    public static int previousMediaPosition = 0;
     
     /** boolean to indicating when the animation thread is running */
     private volatile boolean running = false;
@@ -60,15 +60,14 @@ public class GameRenderThread extends Thread
     {
         try 
         {
-            int frameDelta = GameplayActivity.mediaPosition - previousFrameCount;
-            // frameDelta is the media position change since the last cycle, not a count of frames.
+            int positionDelta = GameplayActivity.mediaPosition - previousMediaPosition;
             // Zero or a high rate lengthens the sleep, up to 33 ms; a low rate shortens it, down
             // to 0. For example, a delta of 20 gives 1000/20 = 50 > 31, so the sleep grows by one.
-            if((frameDelta == 0 || (1000/(frameDelta)) > targetFps + 1) && sleepMillis < 33)
+            if((positionDelta == 0 || (1000/(positionDelta)) > targetFps + 1) && sleepMillis < 33)
             {
                 sleepMillis++;
             }
-            else if(1000/(frameDelta) < targetFps - 1 && sleepMillis > 0)
+            else if(1000/(positionDelta) < targetFps - 1 && sleepMillis > 0)
             {
                 sleepMillis--;
             }
@@ -102,7 +101,7 @@ public class GameRenderThread extends Thread
                     {
                         // The position is recorded before it is updated, so adjustSleep measures
                         // the change across this one cycle.
-                        previousFrameCount = GameplayActivity.mediaPosition;
+                        previousMediaPosition = GameplayActivity.mediaPosition;
                         // updates the media position
                         GameplayActivity.updateMediaPosition();
                         //adjusts the sleep time toward the target framerate
@@ -123,11 +122,8 @@ public class GameRenderThread extends Thread
                                 * using the canvas size to scale them
                                 */
                                 firstFrame = false;
-                                /* the canvas width and height are stored in spawnCount and missCount */
-                                GameplayActivity.spawnCount = canvas.getWidth();
-                                // These two fields hold the canvas size from here on. The other
-                                // scale, drawScale, treats the short side as 100 units.
-                                GameplayActivity.missCount = canvas.getHeight();
+                                GameplayActivity.canvasWidth = canvas.getWidth();
+                                GameplayActivity.canvasHeight = canvas.getHeight();
                                 /* scales by the shorter side of the canvas */
                                 if(canvas.getHeight() < canvas.getWidth()) { // landscape
                                     // Scales by the shorter side. For example, a height of 1406

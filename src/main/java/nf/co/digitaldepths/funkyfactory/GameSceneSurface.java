@@ -57,7 +57,7 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
     double drawScale;
 
     public double positionY;
-    private float armY = 71.5F;
+    private float bodyY = 71.5F;
     byte explosionFrame = -1;
     byte conveyorFrame = 1;
     byte armFrame = 0;
@@ -65,8 +65,8 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
     boolean armDrawn = false;
     boolean finale = false;
     boolean armSwinging = false;
-    boolean lastGameActive = GameplayActivity.touchHeld;
-    boolean gameActive = GameplayActivity.touchHeld;
+    boolean lastTouchHeld = GameplayActivity.touchHeld;
+    boolean punchHeld = GameplayActivity.touchHeld;
     byte comboCount = 0;
     byte cooldown = 0;
 
@@ -250,7 +250,7 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
 
     private void updateArm() {
         // Arm animation logic
-        if (gameActive && comboCount < 3 && cooldown <= 0 && !finale) {
+        if (punchHeld && comboCount < 3 && cooldown <= 0 && !finale) {
             if (armFrame < armFrames.length - 1) {
                 // A nonzero hold timer means a short punch has already started. On the next extend
                 // the second punch sound plays once and the timer clears.
@@ -293,7 +293,7 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
         // On false input, decrease animation frames until resting pose is reached
         else if (armFrame > 0) {
             // On early reset, move arm to furthest frame and enable re-extend
-            if (gameActive && armFrame >= 1 && armFrame < armFrames.length - 1 && !finale) {
+            if (punchHeld && armFrame >= 1 && armFrame < armFrames.length - 1 && !finale) {
                 if (GameplayActivity.soundPool != null) {
                     GameplayActivity.soundPool.play(GameplayActivity.punchFastSoundId, GameplayActivity.sfxVolume,
                             GameplayActivity.sfxVolume, 1, 0,
@@ -305,10 +305,10 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
 
                 armFrame += 3;
             } else {
-                // Retraction drops one frame per update and clears gameActive. Once at frame 1 or
+                // Retraction drops one frame per update and clears punchHeld. Once at frame 1 or
                 // below, a two-update cooldown blocks the next extension.
                 armFrame--;
-                gameActive = false;
+                punchHeld = false;
                 armSwinging = false;
 
                 if (armFrame <= 1) {
@@ -488,8 +488,8 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
     /**
      * The unscaled decoded bitmap is not recycled here.
      */
-    public Bitmap loadScaledBitmap(int resourceName, double scale) {
-        Bitmap original = BitmapFactory.decodeResource(getResources(), resourceName);
+    public Bitmap loadScaledBitmap(int resourceId, double scale) {
+        Bitmap original = BitmapFactory.decodeResource(getResources(), resourceId);
         // Scaled sizes are truncated toward zero. A 101-pixel-wide image at scale 0.5 becomes 50
         // pixels wide.
         return Bitmap.createScaledBitmap(original, (int) (original.getWidth() * scale),
@@ -521,19 +521,19 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public boolean hasNullSlot(MovingTarget[] array) {
-        boolean valid = false;
+        boolean found = false;
         // Returns true as soon as any slot is null. onDraw skips all target logic until
         // createSprites() has filled every array.
         for (int i = 0; i < array.length; i++) {
-            if (valid) {
+            if (found) {
                 break;
             }
             if (array[i] == null) {
-                valid = true;
+                found = true;
             }
         }
 
-        return valid;
+        return found;
     }
 
     public void loadBitmaps() {
@@ -686,10 +686,10 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
             neckLinkOffset -= 3;
         }
 
-        // A change in touch state since the last update is copied into gameActive and restarts the
+        // A change in touch state since the last update is copied into punchHeld and restarts the
         // swing sounds. The snapshot is taken at the end of update().
-        if (lastGameActive != GameplayActivity.touchHeld) {
-            gameActive = GameplayActivity.touchHeld;
+        if (lastTouchHeld != GameplayActivity.touchHeld) {
+            punchHeld = GameplayActivity.touchHeld;
             armSwinging = false;
         }
         updateArm();
@@ -707,8 +707,8 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
         if (GameplayActivity.mediaPosition >= 155452) {
             // The body rises 20 per update from 71.5 until it is past -74, taking five steps to
             // 28.5.
-            if (armY > -74.00F) {
-                armY -= 20F;
+            if (bodyY > -74.00F) {
+                bodyY -= 20F;
             }
             // explosionFrame starts at -1, so it steps through 0 to 7 and stops at 8. onDraw draws
             // only indices below 8.
@@ -717,7 +717,7 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
             }
         }
 
-        lastGameActive = GameplayActivity.touchHeld;
+        lastTouchHeld = GameplayActivity.touchHeld;
     }
 
     @Override
@@ -727,17 +727,17 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
         // frames, so arm frames 3 to 6 appear over them.
         drawCentered(canvas, backdrop, (float) (50 * drawScale));
 
-        // These armY comparisons hide parts of the robot as it rises off screen in the finale.
-        if (armY > -10.5) {
-            drawCentered(canvas, body, (float) (armY * drawScale));
+        // These bodyY comparisons hide parts of the robot as it rises off screen in the finale.
+        if (bodyY > -10.5) {
+            drawCentered(canvas, body, (float) (bodyY * drawScale));
         }
 
         /*************************************
          * Draw appropriate arm frame for given context
          *********************************************/
-        if (armY < 71.5) {
-            if (armY > -16.5) {
-                drawShiftedTop(canvas, rightArmFull, (float) (10.31 * drawScale), (float) ((armY - 5.1) * drawScale));
+        if (bodyY < 71.5) {
+            if (bodyY > -16.5) {
+                drawShiftedTop(canvas, rightArmFull, (float) (10.31 * drawScale), (float) ((bodyY - 5.1) * drawScale));
             }
         } else {
             drawShiftedTop(canvas, armUp, (float) (9.65 * drawScale), (float) (66.4 * drawScale));
@@ -746,9 +746,9 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
         // Frame 0 shows the left arm as part of the full-arm pose while the body is moving. Only
         // at rest is the separate arm frame drawn.
         if (armFrame == 0) {
-            if (armY < 71.5) {
-                if (armY > -16.5) {
-                    drawShiftedTop(canvas, leftArmFull, (float) (-10.31 * drawScale), (float) ((armY - 5.1) * drawScale));
+            if (bodyY < 71.5) {
+                if (bodyY > -16.5) {
+                    drawShiftedTop(canvas, leftArmFull, (float) (-10.31 * drawScale), (float) ((bodyY - 5.1) * drawScale));
                 }
             } else {
                 drawShiftedCentered(canvas, armFrames[armFrame], (float) (-9.65 * drawScale), (float) (70.75 * drawScale));
@@ -762,9 +762,9 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
             armDrawn = true;
         }
 
-        if ((armY < 71.5)) {
-            if (armY > -74) {
-                drawShiftedTop(canvas, bodyStreaks, (float) (-1 * drawScale), (float) ((armY - 7.05) * drawScale));
+        if ((bodyY < 71.5)) {
+            if (bodyY > -74) {
+                drawShiftedTop(canvas, bodyStreaks, (float) (-1 * drawScale), (float) ((bodyY - 7.05) * drawScale));
             }
 
             if (explosionFrame < explosionFrames.length) {
@@ -776,25 +776,25 @@ public class GameSceneSurface extends SurfaceView implements SurfaceHolder.Callb
         drawShiftedBottom(canvas, leftLightFrames[leftLightIndex], (float) (67.75 * drawScale), (float) (54.25 * drawScale));
         drawShiftedBottom(canvas, rightLightFrames[rightLightIndex], (float) (84 * drawScale), (float) (54.25 * drawScale));
 
-        if (armY > 9.5) {
+        if (bodyY > 9.5) {
             // The four neck links spread by increasing multiples of neckLinkOffset. The top one
             // moves most, so the neck stretches rather than slides.
-            drawCentered(canvas, neckLink, (float) ((armY - 10.9 - neckLinkOffset * 0.015) * drawScale));
-            drawCentered(canvas, neckLink, (float) ((armY - 12.4 - neckLinkOffset * 0.03) * drawScale));
-            drawCentered(canvas, neckLink, (float) ((armY - 13.9 - neckLinkOffset * 0.045) * drawScale));
-            drawCentered(canvas, neckLink, (float) ((armY - 15.4 - neckLinkOffset * 0.06) * drawScale));
+            drawCentered(canvas, neckLink, (float) ((bodyY - 10.9 - neckLinkOffset * 0.015) * drawScale));
+            drawCentered(canvas, neckLink, (float) ((bodyY - 12.4 - neckLinkOffset * 0.03) * drawScale));
+            drawCentered(canvas, neckLink, (float) ((bodyY - 13.9 - neckLinkOffset * 0.045) * drawScale));
+            drawCentered(canvas, neckLink, (float) ((bodyY - 15.4 - neckLinkOffset * 0.06) * drawScale));
 
-            if (armY > 15.5) {
-                drawShiftedCentered(canvas, antennaOff, (float) (5 * drawScale), (float) ((armY - 29.9 - neckLinkOffset * 0.075) * drawScale));
+            if (bodyY > 15.5) {
+                drawShiftedCentered(canvas, antennaOff, (float) (5 * drawScale), (float) ((bodyY - 29.9 - neckLinkOffset * 0.075) * drawScale));
 
                 if (hitTimer > 0) {
                     if (hitTimer == 1) {
-                        drawCentered(canvas, upsetFaceFrames[0], (float) ((armY - 20.65 - neckLinkOffset * 0.075) * drawScale));
+                        drawCentered(canvas, upsetFaceFrames[0], (float) ((bodyY - 20.65 - neckLinkOffset * 0.075) * drawScale));
                     } else {
-                        drawCentered(canvas, upsetFaceFrames[1], (float) ((armY - 20.65 - neckLinkOffset * 0.075) * drawScale));
+                        drawCentered(canvas, upsetFaceFrames[1], (float) ((bodyY - 20.65 - neckLinkOffset * 0.075) * drawScale));
                     }
                 } else {
-                    drawCentered(canvas, faceFrames[faceIndex], (float) ((armY - 20.65 - neckLinkOffset * 0.075) * drawScale));
+                    drawCentered(canvas, faceFrames[faceIndex], (float) ((bodyY - 20.65 - neckLinkOffset * 0.075) * drawScale));
                 }
             }
         }

@@ -87,7 +87,7 @@ public class GameplayActivity extends Activity
     public static boolean vibrateEnabled;
     public static Vibrator vibrator;
     private static Random random;
-    int currentStreamId = -1;
+    int pauseDialogChoice = -1;
     private Dialog pauseDialog;
 
     // repeating timer task, scheduled on API 11+
@@ -109,8 +109,8 @@ public class GameplayActivity extends Activity
     }
 
     // gameplay values
-    public static int spawnCount = 0;
-    public static int missCount = 0;
+    public static int canvasWidth = 0;
+    public static int canvasHeight = 0;
     public static boolean touchHeld = false;
 
     // player values
@@ -252,7 +252,7 @@ public class GameplayActivity extends Activity
      */
     final void showPauseDialog()
     {
-        currentStreamId = -1;
+        pauseDialogChoice = -1;
         paused = true;
         // This line dereferences mediaPlayer, so the null check below does not cover a missing
         // player here.

@@ -6,7 +6,7 @@ package nf.co.digitaldepths.funkyfactory;
  */
 public abstract class MovingTarget {
 	double scale;
-	byte hitWindow;
+	byte hitFrame;
 	/**
 	 * The state field indexes the frame arrays, so it must stay within their length.
 	 */

@@ -14,7 +14,7 @@ class QuitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Marks that quitting is why the pause dialog is closing.
-        activity.currentStreamId = 2;
+        activity.pauseDialogChoice = 2;
         activity.finish();
     }
 }

@@ -15,7 +15,7 @@ class RestartClickListener implements View.OnClickListener {
     @Override
 	public void onClick(View v) {
 		// Marks that a restart is why the pause dialog is closing.
-		activity.currentStreamId = 1;
+		activity.pauseDialogChoice = 1;
 		Intent intent = activity.getIntent();
         // Transitions are zeroed on both sides of finish so the relaunch has no animation.
         activity.overridePendingTransition(0, 0);

@@ -7,12 +7,12 @@ import android.view.WindowManager;
 class ResumeDialogClickListener implements View.OnClickListener {
 
     final GameplayActivity activity;
-	private final Dialog d;
+	private final Dialog dialog;
 
-	ResumeDialogClickListener(GameplayActivity activity, Dialog d) {
+	ResumeDialogClickListener(GameplayActivity activity, Dialog dialog) {
         super();
         this.activity = activity;
-		this.d = d;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class ResumeDialogClickListener implements View.OnClickListener {
 		// The completion listener is set again before restarting so the end of the music still
 		// opens the results.
 		GameplayActivity.paused = false;
-        d.dismiss();
+        dialog.dismiss();
 
 		GameplayActivity.mediaPlayer.setOnCompletionListener(activity.musicCompletionListener);
 		activity.musicLoading = true;

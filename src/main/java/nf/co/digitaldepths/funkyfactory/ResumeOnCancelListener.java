@@ -16,7 +16,7 @@ class ResumeOnCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // -1 means neither restart nor quit chose the cancel, so play resumes; afterwards it is
         // set back to -1.
-        if (activity.currentStreamId == -1) {
+        if (activity.pauseDialogChoice == -1) {
             GameplayActivity.paused = false;
 
             GameplayActivity.mediaPlayer
@@ -29,6 +29,6 @@ class ResumeOnCancelListener implements DialogInterface.OnCancelListener {
 
         activity.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        activity.currentStreamId = -1;
+        activity.pauseDialogChoice = -1;
     }
 }

@@ -7,11 +7,11 @@ import android.graphics.Canvas;
  */
 public class WaveTargetOne extends MovingTarget {
 	
-	public WaveTargetOne(double scale, byte hitWindow) {
+	public WaveTargetOne(double scale, byte hitFrame) {
 		super();
 		
 		this.scale = scale;
-		this.hitWindow = hitWindow;
+		this.hitFrame = hitFrame;
 	}
 	
 	public void reset() {
@@ -22,7 +22,7 @@ public class WaveTargetOne extends MovingTarget {
 		state = 0;
 	}
 	
-	public void update(Canvas canvas, int trigger) {
+	public void update(Canvas canvas, int armFrame) {
 		// Once off the left edge or fallen below y 106 the target resets and comes round again.
 		if (x > -70 && y < 106.0F) {	//if the object is still on screen
 			if (y == 86.4F) {	//location checks
@@ -42,7 +42,7 @@ public class WaveTargetOne extends MovingTarget {
 			GameSceneSurface.drawShiftedBottom(canvas, GameSceneSurface.doughFrames[state], (float) (x * scale), (float) (y * scale));
 			
 			//if the delay has expired, check if a hit has occurred
-			if (trigger >= hitWindow) {
+			if (armFrame >= hitFrame) {
 				if (state == 0 && y == 86.4F) {
 					// |x| < 3 means x is -1 or 1 for 2 points; |x| < 5 adds -3 and 3 for 1 point.
 					if (x < 3 && x > -3) {

@@ -7,11 +7,11 @@ import android.graphics.Canvas;
  */
 public class WaveTargetThree extends MovingTarget {
 	
-	public WaveTargetThree(double scale, byte hitWindow) {
+	public WaveTargetThree(double scale, byte hitFrame) {
 		super();
 		
 		this.scale = scale;
-		this.hitWindow = hitWindow;
+		this.hitFrame = hitFrame;
 		// It sits at y 86.8 rather than 86.4, and every y equality test below uses that value.
 		y = 86.8F;
 	}
@@ -24,7 +24,7 @@ public class WaveTargetThree extends MovingTarget {
 		state = 0;
 	}
 	
-	public void update(Canvas canvas, int trigger) {
+	public void update(Canvas canvas, int armFrame) {
 		if (x > -70 && y < 106.0F) {
 			// Reaching x -21 untouched starts a punch and lowers the glove.
 			if (x == -21 && state == 0 && y == 86.8F) {
@@ -38,7 +38,7 @@ public class WaveTargetThree extends MovingTarget {
 			GameSceneSurface.drawShiftedBottom(canvas, GameSceneSurface.hatFrames[state], (float) (x * scale), (float) (y * scale));
 			
 			//if the delay has expired, check if a hit has occurred
-			if (trigger >= hitWindow) {
+			if (armFrame >= hitFrame) {
 				if (state == 0 && y == 86.8F) {
 					if (x < 5 && x > -5) {
 						state = 1;

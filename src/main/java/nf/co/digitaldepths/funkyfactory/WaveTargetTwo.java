@@ -12,11 +12,11 @@ public class WaveTargetTwo extends MovingTarget {
 	 */
 	private short xPosition = 85;
 	
-	public WaveTargetTwo(double scale, byte hitWindow) {
+	public WaveTargetTwo(double scale, byte hitFrame) {
 		super();
 		
 		this.scale = scale;
-		this.hitWindow = hitWindow;
+		this.hitFrame = hitFrame;
 	}
 	
 	public void reset() {
@@ -27,7 +27,7 @@ public class WaveTargetTwo extends MovingTarget {
 		state = 0;
 	}
 	
-	public void update(Canvas canvas, int trigger) {
+	public void update(Canvas canvas, int armFrame) {
 		if (xPosition > -70 && y < 106.0F) {
 			if (y == 86.4F) {
 				// Passing x 11 without a first hit, or x -19 without the finishing hit, breaks the
@@ -48,7 +48,7 @@ public class WaveTargetTwo extends MovingTarget {
 			
 			GameSceneSurface.drawShiftedBottom(canvas, GameSceneSurface.eclairFrames[state], (float) (xPosition * scale), (float) (y * scale));
 			
-			if (trigger >= hitWindow) {	//if the delay has expired
+			if (armFrame >= hitFrame) {	//if the delay has expired
 				if (y == 86.4F) {	//hit detection
 					// The first window is x 13, 15 or 17, and only from the undamaged state.
 					if (xPosition < 19 && xPosition > 11 && state == 0) {

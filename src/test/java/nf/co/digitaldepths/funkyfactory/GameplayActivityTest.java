@@ -116,7 +116,7 @@ public class GameplayActivityTest {
 
         GameSceneSurface scene = game.findViewById(R.id.gameSceneSurface);
         runRenderThread(scene, 3);
-        assertEquals(400, GameplayActivity.spawnCount);
+        assertEquals(400, GameplayActivity.canvasWidth);
         assertEquals(88, GameplayActivity.totalDoughnuts);
         assertNotEquals(0, ((CanvasHolder) scene.getHolder()).bitmap.getPixel(200, 150));
     }
