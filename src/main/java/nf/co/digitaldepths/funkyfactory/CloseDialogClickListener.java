@@ -7,15 +7,15 @@ import android.view.View;
  */
 class CloseDialogClickListener implements View.OnClickListener {
 
-	final InstructionsDialog activity;
+	final InstructionsDialog dialog;
 
-	CloseDialogClickListener(InstructionsDialog activity) {
+	CloseDialogClickListener(InstructionsDialog dialog) {
 		super();
-		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -18,7 +18,7 @@ class LoopModeListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Cycles through modes 0 to 3; only mode 0 uses the player's built-in looping, and the
         // others are handled on completion. endModeIcons and endModeLabels need at least four
         // entries.

@@ -28,17 +28,17 @@ class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
         // In a suspended instance, the end mode carried in the launch intent takes precedence over
         // the current one.
         Intent launchIntent = activity.getIntent();
-        if (launchIntent.hasExtra("isSuspendedActivity")
-            && launchIntent.getExtras().getBoolean("isSuspendedActivity", false)
-            && launchIntent.hasExtra("endModeMusicPlayer")) {
-            activity.endMode = launchIntent.getExtras().getByte("endModeMusicPlayer",
+        if (launchIntent.hasExtra(activity.suspendedKey)
+            && launchIntent.getExtras().getBoolean(activity.suspendedKey, false)
+            && launchIntent.hasExtra(activity.endModeKey)) {
+            activity.endMode = launchIntent.getExtras().getByte(activity.endModeKey,
                     activity.endMode);
         }
         if (activity.endMode == 1) { // stop playback
             activity.playOnResume = false;
             // Written back into the launch intent so a recreated activity does not resume
             // playback.
-            launchIntent.putExtra("playOnResumeMusicPlayer", activity.playOnResume);
+            launchIntent.putExtra(activity.playOnResumeKey, activity.playOnResume);
             // Moves the position to the very end so a later play tap sees it as finished and
             // rewinds.
             if (OptionsActivity.musicPlayer.getCurrentPosition() < OptionsActivity.musicPlayer
@@ -73,10 +73,9 @@ class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
             if (activity.tracks == null || activity.tracks.isEmpty()) {
                 activity.tracks = activity.buildTrackList();
             }
-            Random nextSong = new Random();
+            Random random = new Random();
             // Picks any index from 0 to size − 1, which may be the track that just ended.
-            OptionsActivity.currentTrack = (byte) (nextSong.nextInt(activity.tracks.size() + 0)
-                    + 0);
+            OptionsActivity.currentTrack = (byte) random.nextInt(activity.tracks.size());
             activity.playOnResume = true;
             activity.loadCurrentTrack();
         }

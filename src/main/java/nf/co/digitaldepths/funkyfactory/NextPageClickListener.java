@@ -4,17 +4,17 @@ import android.view.View;
 
 class NextPageClickListener implements View.OnClickListener {
 
-	final InstructionsDialog activity;
+	final InstructionsDialog dialog;
 
-	NextPageClickListener(InstructionsDialog activity) {
+	NextPageClickListener(InstructionsDialog dialog) {
 		super();
-		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Safe only because next is disabled on the last page.
-		++activity.page;
-		activity.showPage();
+		++dialog.page;
+		dialog.showPage();
 	}
 }

@@ -127,8 +127,8 @@ public class OptionsActivity extends Activity {
         return musicPlayer;
     }
 
-    private void vibrate(long gameOverVibration) {
-        try { vibrator.vibrate(gameOverVibration); }
+    private void vibrate(long duration) {
+        try { vibrator.vibrate(duration); }
         catch(Exception ex) { ex.printStackTrace(); }
     }
 
@@ -148,7 +148,7 @@ public class OptionsActivity extends Activity {
      */
     private String formatTime(int millis) {
         int minutes = millis / 60000;
-        int seconds = (int)(millis / 1000) - (minutes*60);
+        int seconds = millis / 1000 - (minutes*60);
         return String.format((Locale) null, "%01d:%02d", minutes, seconds);
     }
 
@@ -236,8 +236,8 @@ public class OptionsActivity extends Activity {
 
                 // Updates about 400 times per track, but never more than 200 ms apart; e.g. a
                 // 60000 ms track gives 150 ms, a 120000 ms track 200 ms.
-                updateDelay = (int)(musicPlayer.getDuration() / 400) < 200
-                        ? (int)(musicPlayer.getDuration() / 400) : 200;
+                updateDelay = musicPlayer.getDuration() / 400 < 200
+                        ? musicPlayer.getDuration() / 400 : 200;
                 progressHandler = new Handler();
                 progressHandler.postDelayed(progressUpdater, updateDelay);
             }

@@ -22,8 +22,8 @@ class PlayAgainClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Starts a new game, then finishes this result screen so the back button does not return
         // to it.
-        Intent startResurrectionIntent = new Intent(v.getContext(), GameplayActivity.class);
-        activity.startActivityForResult(startResurrectionIntent, 0);
+        Intent intent = new Intent(v.getContext(), GameplayActivity.class);
+        activity.startActivityForResult(intent, 0);
         // finish() right after starting the new game means this activity never receives that
         // game's result.
         activity.finish();

@@ -18,7 +18,7 @@ class PlayPauseListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The progress timer only runs while playing, so it is stopped on pause and restarted by
         // resumePlayback.
         if (OptionsActivity.musicPlayer.isPlaying()) {

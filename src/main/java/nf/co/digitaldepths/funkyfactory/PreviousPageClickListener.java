@@ -4,17 +4,17 @@ import android.view.View;
 
 class PreviousPageClickListener implements View.OnClickListener {
 
-	final InstructionsDialog activity;
+	final InstructionsDialog dialog;
 
-	PreviousPageClickListener(InstructionsDialog activity) {
+	PreviousPageClickListener(InstructionsDialog dialog) {
 		super();
-		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Safe only because prev is disabled on page 0.
-		--activity.page;
-		activity.showPage();
+		--dialog.page;
+		dialog.showPage();
 	}
 }

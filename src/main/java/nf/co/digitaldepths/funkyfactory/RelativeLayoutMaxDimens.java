@@ -27,10 +27,9 @@ public class RelativeLayoutMaxDimens extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RelativeLayoutMaxDimens);
-            // Index 0 is the width and index 1 the height; when the attribute is missing,
-            // MAX_VALUE means no cap.
-            maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
-            maxHeight = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
+            // When the attribute is missing, MAX_VALUE means no cap.
+            maxWidth = a.getDimensionPixelSize(R.styleable.RelativeLayoutMaxDimens_maxWidth, Integer.MAX_VALUE);
+            maxHeight = a.getDimensionPixelSize(R.styleable.RelativeLayoutMaxDimens_maxHeight, Integer.MAX_VALUE);
             a.recycle();
         } else {
             maxWidth = maxHeight = 0;
@@ -43,8 +42,8 @@ public class RelativeLayoutMaxDimens extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RelativeLayoutMaxDimens);
-            maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
-            maxHeight = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
+            maxWidth = a.getDimensionPixelSize(R.styleable.RelativeLayoutMaxDimens_maxWidth, Integer.MAX_VALUE);
+            maxHeight = a.getDimensionPixelSize(R.styleable.RelativeLayoutMaxDimens_maxHeight, Integer.MAX_VALUE);
             a.recycle();
         } else {
             maxHeight = maxWidth = 0;

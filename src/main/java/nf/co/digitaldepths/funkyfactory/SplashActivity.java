@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
     private Timer timer = new Timer();
     private TimerTask timerTask = new SplashTimerTask(this);
 
-    Runnable showLogoRunnable = new SplashNavigateRunnable(this);
+    Runnable navigateRunnable = new SplashNavigateRunnable(this);
 
     private GestureDetector.SimpleOnGestureListener gestureListener = new SplashDoubleTapListener(this);
 
@@ -71,7 +71,7 @@ public class SplashActivity extends Activity {
         if (!largeSource && !smallSource) {
             videoView.setVisibility(View.GONE);
             logoView.setVisibility(View.VISIBLE);
-            handler.postDelayed(showLogoRunnable, 3500);
+            handler.postDelayed(navigateRunnable, 3500);
         }
         // otherwise, start playing the video splash video
         else {
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity {
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
         } else if (!largeSource && !smallSource && handler != null) {
-            handler.removeCallbacks(showLogoRunnable);
+            handler.removeCallbacks(navigateRunnable);
         }
     }
 
@@ -197,7 +197,7 @@ public class SplashActivity extends Activity {
         // A recognised gesture skips the splash, cancelling the pending logo callback first.
         if (gestureDetector.onTouchEvent(ev)) {
             if (!largeSource && !smallSource) {
-                handler.removeCallbacks(showLogoRunnable);
+                handler.removeCallbacks(navigateRunnable);
             }
             openHeadphoneScreen();
             result = true;

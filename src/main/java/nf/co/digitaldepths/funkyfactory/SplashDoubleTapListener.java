@@ -19,12 +19,10 @@ class SplashDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     /**
-     * Returning true consumes double taps so they have no effect on the splash screen.
+     * Returning true reports the double tap as handled, and the splash screen then moves on.
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        // Consume this event so it's ignored.
-        // No action to respond to double tap.
         return true;
     }
 }

@@ -28,7 +28,7 @@ class SplashVideoErrorListener implements MediaPlayer.OnErrorListener {
 			splashActivity.videoView.setVisibility(View.GONE);
 			splashActivity.logoView.setVisibility(View.VISIBLE);
 			// The logo stays up for 3.5 seconds before the runnable moves on.
-			splashActivity.handler.postDelayed(splashActivity.showLogoRunnable, 3500L);
+			splashActivity.handler.postDelayed(splashActivity.navigateRunnable, 3500L);
 		}
 		// Returning true marks the error as handled, so the completion listener is not called as
 		// well.

@@ -18,7 +18,7 @@ class SuspendToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Only the flag and the button change here; the flag is applied to playback elsewhere.
         activity.playWhileAsleep = !activity.playWhileAsleep;
         activity.lockedButton
