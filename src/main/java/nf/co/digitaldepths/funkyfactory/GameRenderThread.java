@@ -129,11 +129,11 @@ public class GameRenderThread extends Thread
                                     // Scales by the shorter side. For example, a height of 1406
                                     // gives bitmapScale 2.0 and drawScale 14.06. 703 is the
                                     // short-side size that the bitmaps are drawn at unscaled.
-                                    scene.bitmapScale = (double)canvas.getHeight() / 703.0;
-                                    scene.drawScale = (double)canvas.getHeight() / 100.0;
+                                    scene.bitmapScale = canvas.getHeight() / 703.0;
+                                    scene.drawScale = canvas.getHeight() / 100.0;
                                 } else { // portrait
-                                    scene.bitmapScale = (double)canvas.getWidth() / 703.0;
-                                    scene.drawScale = (double)canvas.getWidth() / 100.0;
+                                    scene.bitmapScale = canvas.getWidth() / 703.0;
+                                    scene.drawScale = canvas.getWidth() / 100.0;
                                 }
                                 /* now that the scale is known we can plug in the value of the correct base
                                  * Y position

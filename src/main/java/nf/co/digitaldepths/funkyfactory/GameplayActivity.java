@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import java.util.Random;
 import java.util.Timer;
@@ -135,12 +134,7 @@ public class GameplayActivity extends Activity
     {
         try
         {
-            if (mediaPlayer == null)
-            {
-                mediaPlayer = MediaPlayer.create(GameplayActivity.this, resId);
-            } else {
-                mediaPlayer = MediaPlayer.create(GameplayActivity.this, resId);
-            }
+            mediaPlayer = MediaPlayer.create(GameplayActivity.this, resId);
 
             SharedPreferences preferences = getSharedPreferences(getString(R.string.PREFS_OPTNS), MODE_PRIVATE);
             // The stored setting is 0-100 with a default of 50, scaled to 0.0-1.0; for example 50
@@ -351,7 +345,7 @@ public class GameplayActivity extends Activity
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ((Button)findViewById(R.id.linLytOptns)).setOnClickListener(optionsClickListener);
+        findViewById(R.id.linLytOptns).setOnClickListener(optionsClickListener);
 
         // Only a fresh start, or a restore whose player ended with the process, resets the stats
         // and starts the music; on recreation the static values are kept.

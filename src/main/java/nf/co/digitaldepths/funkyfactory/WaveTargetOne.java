@@ -71,7 +71,7 @@ public class WaveTargetOne extends MovingTarget {
 				x += 2;elapsed += 2;
 				// The rise grows with the square of elapsed/2.5, for example elapsed 10 gives 86.4
 				// + 16 = 102.4.
-				y = (float) (86.4F + Math.pow((double) (elapsed / 2.5), 2.0));
+				y = (float) (86.4F + Math.pow(elapsed / 2.5, 2.0));
 			} else
 				x -= 2;
 		} else

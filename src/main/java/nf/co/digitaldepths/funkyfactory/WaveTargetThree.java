@@ -56,7 +56,7 @@ public class WaveTargetThree extends MovingTarget {
 
 			if (state == 0 && GameSceneSurface.gloveActive && GameSceneSurface.gloveFrame == 2 && x <= -21 || y > 86.8F) {
 				x += 2;elapsed += 2;
-				y = (float) (86.8F + Math.pow((double)(elapsed / 2.5), 2.0));
+				y = (float) (86.8F + Math.pow(elapsed / 2.5, 2.0));
 			} else
 				x -= 2;
 		} else

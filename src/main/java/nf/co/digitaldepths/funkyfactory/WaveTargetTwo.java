@@ -83,7 +83,7 @@ public class WaveTargetTwo extends MovingTarget {
 			// keeps sliding.
 			if (state != 2 && GameSceneSurface.gloveActive && GameSceneSurface.gloveFrame == 2 && xPosition <= -14 || y > 86.4F) {
 				xPosition += 2;elapsed += 2;
-				y = (float) (86.4F + Math.pow((double)(elapsed / 2.5), 2.0));
+				y = (float) (86.4F + Math.pow(elapsed / 2.5, 2.0));
 			} else
 				xPosition -= 2;
 		} else
