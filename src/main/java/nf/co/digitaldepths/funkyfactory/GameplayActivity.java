@@ -220,7 +220,7 @@ public class GameplayActivity extends Activity
         SoundPool pool;
         // At most 15 effects can play at once.
         final int maxStreams = 15;
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             AudioAttributes attrs = new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

@@ -1,5 +1,6 @@
 package nf.co.digitaldepths.funkyfactory;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
@@ -35,7 +36,7 @@ class MusicVolumeListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The setting is saved only once the drag ends, not on every intermediate change.
         SharedPreferences.Editor musicVolumeEditor = activity
-                .getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), 0).edit();
+                .getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), Context.MODE_PRIVATE).edit();
         musicVolumeEditor.putInt(activity.getString(R.string.SETTING_MUS_VOL), seekBar
                 .getProgress());
         musicVolumeEditor.commit();

@@ -101,7 +101,7 @@ public class OptionsActivity extends Activity {
         try {
             if (sfxPlayer == null) {
                 sfxPlayer = MediaPlayer.create(this, sfxRes);
-                SharedPreferences sfxPrefs = getSharedPreferences(getString(R.string.PREFS_OPTNS), 0);
+                SharedPreferences sfxPrefs = getSharedPreferences(getString(R.string.PREFS_OPTNS), MODE_PRIVATE);
                 // Stored volume is 0..100 and the player wants 0..1, so 50 becomes 0.5.
                 float sfxVolume = (float)(sfxPrefs.getInt(getString(R.string.SETTING_SFX_VOL), 50) * .01);
                 sfxPlayer.setVolume(sfxVolume, sfxVolume);
@@ -118,7 +118,7 @@ public class OptionsActivity extends Activity {
         try {
             if (musicPlayer == null) {
                 musicPlayer = MediaPlayer.create(this, songRes);
-                SharedPreferences musicPrefs = getSharedPreferences(getString(R.string.PREFS_OPTNS), 0);
+                SharedPreferences musicPrefs = getSharedPreferences(getString(R.string.PREFS_OPTNS), MODE_PRIVATE);
                 float volume = (float)(musicPrefs.getInt(getString(R.string.SETTING_MUS_VOL), 50) * .01);
                 musicPlayer.setVolume(volume, volume);
             }
@@ -140,7 +140,7 @@ public class OptionsActivity extends Activity {
     @SuppressLint("NewApi")
     public static boolean isVibratorMissing(Context context, Vibrator vibrator) {
         // hasVibrator only exists from API 11; below that the device is treated as having one.
-        return Build.VERSION.SDK_INT >= 11 && !vibrator.hasVibrator();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !vibrator.hasVibrator();
     }
 
     /**
@@ -192,7 +192,7 @@ public class OptionsActivity extends Activity {
      * valid.
      */
     final ArrayList buildTrackList() {
-        SharedPreferences unlockables = getSharedPreferences(getString(R.string.PREFS_UNLCKBLS), 0);
+        SharedPreferences unlockables = getSharedPreferences(getString(R.string.PREFS_UNLCKBLS), MODE_PRIVATE);
         ArrayList tracks = new ArrayList();
 
         tracks.add(new MusicTrack(getString(R.string.trckTtlOptionsMenu), R.raw.ff_options_loop));
@@ -282,7 +282,7 @@ public class OptionsActivity extends Activity {
         setContentView(R.layout.options);
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.PREFS_OPTNS), 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.PREFS_OPTNS), MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
         tracks = buildTrackList();
@@ -342,7 +342,7 @@ public class OptionsActivity extends Activity {
         timeView = (TextView)findViewById(R.id.txtVwTime);
 
         boolean unlockMusicPlayer
-                = getSharedPreferences(getString(R.string.PREFS_UNLCKBLS), 0).getBoolean(getString(R.string.UNLCKD_MSC_PLYR), false);
+                = getSharedPreferences(getString(R.string.PREFS_UNLCKBLS), MODE_PRIVATE).getBoolean(getString(R.string.UNLCKD_MSC_PLYR), false);
 
         // When locked, the player controls are hidden and disabled, but the options music still
         // plays.

@@ -1,5 +1,6 @@
 package nf.co.digitaldepths.funkyfactory;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
@@ -36,7 +37,7 @@ class SfxVolumeListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Saves the raw 0 to 100 progress value rather than the float volume.
         SharedPreferences.Editor sfxVolumeEditor = activity
-                .getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), 0).edit();
+                .getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), Context.MODE_PRIVATE).edit();
         sfxVolumeEditor.putInt(activity.getString(R.string.SETTING_SFX_VOL), seekBar.getProgress());
         sfxVolumeEditor.commit();
     }

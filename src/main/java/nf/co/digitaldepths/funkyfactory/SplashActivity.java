@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
         gestureDetector = new GestureDetector(SplashActivity.this, gestureListener);
 
         // The repeating timer task is only scheduled from API 11 on.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             timer.scheduleAtFixedRate(timerTask, 0, 2000);
 
         }

@@ -1,5 +1,6 @@
 package nf.co.digitaldepths.funkyfactory;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -22,17 +23,17 @@ class VibrateToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only writes when the stored value differs from the new state, which skips redundant
         // commits; the default when nothing is stored is true.
-        if (activity.getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), 0)
+        if (activity.getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), Context.MODE_PRIVATE)
                 .getBoolean(activity.getString(R.string.SETTING_VIBRATE), true)
                 != isChecked) {
             SharedPreferences.Editor vibrateEditor = activity.getSharedPreferences(
-                    activity.getString(R.string.PREFS_OPTNS), 0).edit();
+                    activity.getString(R.string.PREFS_OPTNS), Context.MODE_PRIVATE).edit();
             vibrateEditor.putBoolean(activity.getString(R.string.SETTING_VIBRATE), isChecked);
             // commit() is synchronous, so the read just below sees the value written here.
             vibrateEditor.commit();
             // A short 50 ms vibration confirms the change, but only when vibration was switched
             // on.
-            if (activity.getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), 0)
+            if (activity.getSharedPreferences(activity.getString(R.string.PREFS_OPTNS), Context.MODE_PRIVATE)
                     .getBoolean(activity.getString(R.string.SETTING_VIBRATE), true)) {
                 OptionsActivity.vibrate(activity, 50L);
             }
